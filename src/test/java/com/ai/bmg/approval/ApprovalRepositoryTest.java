@@ -90,6 +90,7 @@ class ApprovalRepositoryTest {
     assertEquals("u1", all.stream().filter(row -> "abilityOnlineApply".equals(row.get("BIZ_OBJECT_TYPE"))).findFirst().get().get("CREATE_OP_ID"));
 
     assertEquals(List.of("abilityOnlineApply"), List.copyOf(namesByType(search.run("u1", null, null, "abilityOnlineApply", null, null)).keySet()));
+    assertEquals(List.of(), search.run("u1", null, null, "unknownApply", null, null));
     assertEquals(List.of("scenarioAuthorizationApply", "tenantSubscribeScenarioApply"), List.copyOf(namesByType(search.run("u1", "Beta", null, null, null, null)).keySet()));
     assertEquals(List.of("abilityOnlineApply", "tenantAuthorizationApply"), List.copyOf(namesByType(search.run("u1", null, "1", null, null, null)).keySet()));
     assertEquals(List.of("abilityOnlineApply", "scenarioAuthorizationApply"), List.copyOf(namesByType(search.run("u1", null, null, null, "2023-02-01", "2023-03-31")).keySet()));

@@ -28,7 +28,7 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
   public List<Map> findMyApprovalBySearch(String userId ,String search,String state,String type,String startDate,String endDate) throws Exception {
     StringBuilder sql = new StringBuilder();
     // An empty type builds all five branches joined by "union all"; a known type builds only its
-    // own branch; an unknown type builds no branch, leaving an empty SQL string.
+    // own branch; an unknown type builds no branch, so no query runs and an empty list is returned.
     if (StringUtils.isEmpty(type) || "tenantAuthorizationApply".equals(type)) { // 租户授权申请
     	 sql.append(" select * from (select t1.*,t2.NAME from ( ")
          .append(" select APPROVAL_ID,BIZ_OBJECT_TYPE,BIZ_OBJECT_ID,CREATE_OP_ID,APPROVAL_OP_ID,STATE,CONTENT,DONE_DATE from BP_APPROVAL ")
@@ -145,6 +145,9 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
     
     // Parameters are bound only after the SQL is complete, because the set of named parameters
     // depends on which clauses were appended.
+    if (sql.length() == 0) {
+      return new ArrayList<>();
+    }
     Query query = entityManager.createNativeQuery(sql.toString());
     bindSearchParameters(query, userId, search, state, startDate, endDate);
     List list = query.getResultList();
@@ -278,7 +281,9 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
 			sql.append(" where NAME like :search ");
 		}
 	}
- 
+    if (sql.length() == 0) {
+      return new ArrayList<>();
+    }
     Query query = entityManager.createNativeQuery(sql.toString());
     bindSearchParameters(query, userId, search, state, startDate, endDate);
     List list = query.getResultList();
