@@ -143,11 +143,11 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
 	} 
    
     
-    // Parameters are bound only after the SQL is complete, because the set of named parameters
-    // depends on which clauses were appended.
     if (sql.length() == 0) {
       return new ArrayList<>();
     }
+    // Parameters are bound only after the SQL is complete, because the set of named parameters
+    // depends on which clauses were appended.
     Query query = entityManager.createNativeQuery(sql.toString());
     bindSearchParameters(query, userId, search, state, startDate, endDate);
     List list = query.getResultList();
