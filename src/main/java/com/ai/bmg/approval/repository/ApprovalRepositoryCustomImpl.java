@@ -154,12 +154,11 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
     List<Map> retList = new ArrayList<>();
     if (null != list && list.size() > 0) {
       // A new map is made for each row, so no entry is shared between rows.
-      Map map = new HashMap<>();
       for (Object obj : list) {
         // Rows that are not Object[] are skipped.
         if (obj instanceof Object[]) {
           Object[] arr = (Object[]) obj;
-          map = new HashMap<>();
+          Map map = new HashMap<>();
           map.put("APPROVAL_ID", arr[0]);
           map.put("BIZ_OBJECT_TYPE", arr[1]);
           map.put("BIZ_OBJECT_ID", arr[2]);
@@ -289,11 +288,10 @@ public class ApprovalRepositoryCustomImpl implements ApprovalRepositoryCustom {
     List list = query.getResultList();
     List<Map> retList = new ArrayList<>();
     if (null != list && list.size() > 0) {
-      Map map = new HashMap<>();
       for (Object obj : list) {
         if (obj instanceof Object[]) {
           Object[] arr = (Object[]) obj;
-          map = new HashMap<>();
+          Map map = new HashMap<>();
           map.put("APPROVAL_ID", arr[0]);
           map.put("BIZ_OBJECT_TYPE", arr[1]);
           map.put("BIZ_OBJECT_ID", arr[2]);
