@@ -52,8 +52,8 @@ public class NoticeRepositoryCustomImpl implements NoticeRepositoryCustom{
 				Predicate validDateMatch = cb.greaterThan(root.<Date> get("validDate"), nowDate);
 				predicates.add(validDateMatch);
 			}  else if ("4".equals(examineStatus)) {
-				Predicate validDateMatch = cb.lessThan(root.<Date> get("expireDate"), nowDate);
-				predicates.add(validDateMatch);
+				Predicate expireDateMatch = cb.lessThan(root.<Date> get("expireDate"), nowDate);
+				predicates.add(expireDateMatch);
 			}
 		}
 
