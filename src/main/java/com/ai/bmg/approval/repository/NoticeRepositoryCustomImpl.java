@@ -11,7 +11,6 @@ import javax.persistence.PersistenceContext;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -60,7 +59,7 @@ public class NoticeRepositoryCustomImpl implements NoticeRepositoryCustom{
 		// With no predicates, cb.and() of an empty array is always true, so all notices are
 		// returned, ordered by doneDate descending.
 		query.where(cb.and(predicates.toArray(new Predicate[] {})));
-		query.orderBy(new Order[] {cb.desc(root.<Date> get("doneDate"))});
+		query.orderBy(cb.desc(root.<Date> get("doneDate")));
 		TypedQuery<Notice> queryResult = this.entityManager.createQuery(query);
 		return queryResult.getResultList();
 	}
