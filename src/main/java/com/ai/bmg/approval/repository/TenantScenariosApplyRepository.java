@@ -20,8 +20,7 @@ public interface TenantScenariosApplyRepository extends CustomRepository<TenantS
 	@Query(value = "SELECT *\n"
 			+ "  FROM BP_TENANT_SCENARIOS_APPLY \n"
 			+ "  WHERE TENANT_ID=:tenantId\n"
-			+ "  AND SCENARIO_ID = :scenarioId"
-			+ "", nativeQuery = true)
+			+ "  AND SCENARIO_ID = :scenarioId", nativeQuery = true)
 	List<TenantScenariosApply>findByTenantIdScenariosId(@Param("tenantId") Long tenantId,@Param("scenarioId") Long scenarioId) throws Exception;
 	
 	
